@@ -138,7 +138,9 @@ public class ScreenSlidePageFragment extends Fragment {
 	    	    		InputStream is = friendContext.getAssets().open(getString(R.string.wersjadodatku));
 	    	    		is.close();
 		    	    	
-		    	    	BitmapFactory.decodeStream(friendContext.getAssets().open(info[fragVal * 5 + 3]), null, bmpFactoryOptions);
+		    	    	is = friendContext.getAssets().open(info[fragVal * 5 + 3]);
+		    	    	BitmapFactory.decodeStream(is, null, bmpFactoryOptions);
+		    	    	is.close();
 		    	    
 		    	    	int imageHeight = bmpFactoryOptions.outHeight;
 		    	    	int imageWidth = bmpFactoryOptions.outWidth;
@@ -150,17 +152,23 @@ public class ScreenSlidePageFragment extends Fragment {
 		    	    	
 		    	    	// The full-size bitmap is rotated by the matrix, and filtering is on for
 		    	    	// the result.
-		    	    	icon.setImageBitmap(Bitmap.createBitmap(new BitmapDrawable(null, friendContext.getAssets().open(info[fragVal * 5 + 3])).getBitmap(), 0, 0,imageWidth,imageHeight, mtx, true));
+		    	    	is = friendContext.getAssets().open(info[fragVal * 5 + 3]);
+		    	    	icon.setImageBitmap(Bitmap.createBitmap(new BitmapDrawable(null, is).getBitmap(), 0, 0,imageWidth,imageHeight, mtx, true));
+		    	    	is.close();
 		    	    
 		    	    	}
 		    	    	else
 		    	    	{ 
-		    	    		icon.setImageDrawable(new BitmapDrawable(null, friendContext.getAssets().open(info[fragVal * 5 + 3])));	    	    		
+		    	    		is = friendContext.getAssets().open(info[fragVal * 5 + 3]);
+		    	    		icon.setImageDrawable(new BitmapDrawable(null, is));
+		    	    		is.close();
 		    	    	}
 		    	    }
 		    	    else
 		    	    {
-		    	    	BitmapFactory.decodeStream(getActivity().getAssets().open(info[fragVal * 5 + 3]), null, bmpFactoryOptions);
+		    	    	InputStream is = getActivity().getAssets().open(info[fragVal * 5 + 3]);
+		    	    	BitmapFactory.decodeStream(is, null, bmpFactoryOptions);
+		    	    	is.close();
 		    	    	 
 		    	    	int imageHeight = bmpFactoryOptions.outHeight;
 		    	    	int imageWidth = bmpFactoryOptions.outWidth;
@@ -170,11 +178,17 @@ public class ScreenSlidePageFragment extends Fragment {
 		    	    		Matrix mtx = new Matrix();
 		    	    		mtx.postRotate(90);
 		    	    	
-		    	    	icon.setImageBitmap(Bitmap.createBitmap(new BitmapDrawable(null, getActivity().getAssets().open(info[fragVal * 5 + 3])).getBitmap(), 0, 0,imageWidth,imageHeight, mtx, true));
+		    	    	is = getActivity().getAssets().open(info[fragVal * 5 + 3]);
+		    	    	icon.setImageBitmap(Bitmap.createBitmap(new BitmapDrawable(null, is).getBitmap(), 0, 0,imageWidth,imageHeight, mtx, true));
+		    	    	is.close();
 		    	    
 		    	    	}
 		    	    	else
-		    	    	{ icon.setImageDrawable(new BitmapDrawable(null, getActivity().getAssets().open(info[fragVal * 5 + 3])));	    }
+		    	    	{
+		    	    		is = getActivity().getAssets().open(info[fragVal * 5 + 3]);
+		    	    		icon.setImageDrawable(new BitmapDrawable(null, is));
+		    	    		is.close();
+		    	    	}
 		    	    }
 		    	    }
 		    	    catch (Exception e)
@@ -195,11 +209,17 @@ public class ScreenSlidePageFragment extends Fragment {
 	    	    		InputStream is = friendContext.getAssets().open(getString(R.string.wersjadodatku));
 	    	    		is.close();
 		    	    	
-		    	    icon.setImageDrawable(new BitmapDrawable(null, friendContext.getAssets().open(info[fragVal * 5 + 3])));
+		    	    is = friendContext.getAssets().open(info[fragVal * 5 + 3]);
+		    	    icon.setImageDrawable(new BitmapDrawable(null, is));
+		    	    is.close();
 		    	    
 		    	    }
 		    	    else
-		    	    { icon.setImageDrawable(new BitmapDrawable(null, getActivity().getAssets().open(info[fragVal * 5 + 3])));	    }
+		    	    {
+		    	    	InputStream is = getActivity().getAssets().open(info[fragVal * 5 + 3]);
+		    	    	icon.setImageDrawable(new BitmapDrawable(null, is));
+		    	    	is.close();
+		    	    }
 		    	    }
 		    	    catch (Exception e)
 		    	    {
