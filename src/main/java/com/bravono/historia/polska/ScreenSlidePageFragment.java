@@ -39,14 +39,14 @@ public class ScreenSlidePageFragment extends Fragment {
 	   * The values go into the arguments bundle so the framework can rebuild the fragment with
 	   * them.
 	   */
-	  static ScreenSlidePageFragment init(int val, String[] inf, String sea) {
-	    ScreenSlidePageFragment truitonFrag = new ScreenSlidePageFragment();
+	  static ScreenSlidePageFragment init(int val, String[] info, String search) {
+	    ScreenSlidePageFragment fragment = new ScreenSlidePageFragment();
 	    Bundle args = new Bundle();
 	    args.putInt("val", val);
-	    args.putStringArray("info", inf);
-	    args.putString("search", sea);
-	    truitonFrag.setArguments(args);	    
-	    return truitonFrag;
+	    args.putStringArray("info", info);
+	    args.putString("search", search);
+	    fragment.setArguments(args);	    
+	    return fragment;
 	  }
 		@Override public void onCreate(Bundle savedInstanceState) {
 		    super.onCreate(savedInstanceState);
