@@ -33,7 +33,7 @@ public class MyViewPager extends ViewPager{
     	// ScreenSlidePageFragment tags each page "myview" plus its position.
     	child=this.findViewWithTag("myview"+this.getCurrentItem());
     	if (child!=null) {
-    		MyImageView icon = (MyImageView) child.findViewById(R.id.imageView1);
+    		MyImageView icon = child.findViewById(R.id.imageView1);
     	    if (icon.getVisibility()==View.VISIBLE)
     	    {
     	    	// The image always gets the event. The check below only decides whether the pager

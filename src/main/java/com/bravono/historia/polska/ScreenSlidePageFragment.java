@@ -64,9 +64,9 @@ public class ScreenSlidePageFragment extends Fragment {
 	    // MyViewPager finds the current page by this tag.
 	    rootView.setTag("myview" + fragVal);
 	    
-	    webview=(WebView) rootView.findViewById(R.id.webView1);
-	    tx=(TextView) rootView.findViewById(R.id.textView1);
-	    icon=(MyImageView) rootView.findViewById(R.id.imageView1);	    
+	    webview=rootView.findViewById(R.id.webView1);
+	    tx=rootView.findViewById(R.id.textView1);
+	    icon=rootView.findViewById(R.id.imageView1);	    
 	    webview.setVisibility(View.GONE);
 	    
 	    // The text is shown only while the "opisy" preference is on.
@@ -129,7 +129,7 @@ public class ScreenSlidePageFragment extends Fragment {
 		    	    // com.bravono.historia.polska.dodatek package.
 		    	    if (info[fragVal * 5 + 3].substring(0,1).equals("3")||(info[fragVal * 5 + 3].substring(0,1).equals("4")))
 		    	    {
-		    	    	android.content.Context friendContext =
+		    	    	Context friendContext =
 		    	    			getActivity().createPackageContext(
 		    	    			"com.bravono.historia.polska.dodatek",
 		    	    			Context.CONTEXT_IGNORE_SECURITY);
@@ -202,7 +202,7 @@ public class ScreenSlidePageFragment extends Fragment {
 		    	    // is.
 		    	    if (info[fragVal * 5 + 3].substring(0,1).equals("3")||(info[fragVal * 5 + 3].substring(0,1).equals("4")))
 		    	    {
-		    	    	android.content.Context friendContext =
+		    	    	Context friendContext =
 		    	    			getActivity().createPackageContext(
 		    	    			"com.bravono.historia.polska.dodatek",
 		    	    			Context.CONTEXT_IGNORE_SECURITY);

@@ -70,7 +70,7 @@ public class SearchProvider extends ContentProvider {
 		case SEARCH_SUGGEST:
 		case SHORTCUT_REFRESH:
 			// The bare suggest path carries no query and yields an empty cursor.
-			if (!(uri.getPath().toString().equals("/search_suggest_query/"))){
+			if (!(uri.getPath().equals("/search_suggest_query/"))){
 				// The lowercased text only gates emptiness; the pattern uses the raw segment. Only
 				// lowercase letters get diacritic classes, so an uppercase letter in the query
 				// matches just its plain form, in either case.
@@ -84,7 +84,7 @@ public class SearchProvider extends ContentProvider {
 
 					// pattern outside of HTML tags, accepting Polish diacritics for plain letters
 					String tosearch="(?![^<]+>)((?i:\\Q"+
-                 		uri.getLastPathSegment().toString().replace("\\E", "\\E\\\\E\\Q")
+                 		uri.getLastPathSegment().replace("\\E", "\\E\\\\E\\Q")
 						.replace("a","\\E[aąĄ]\\Q")
 						.replace("c","\\E[cćĆ]\\Q")
 						.replace("e","\\E[eęĘ]\\Q")
@@ -100,7 +100,7 @@ public class SearchProvider extends ContentProvider {
 					char[] chars = new char[20000];
 					int numRead;
 
-			    	android.content.Context friendContext=null;
+			    	Context friendContext=null;
 			    	// This check runs once per query. friendContext stays null when the package or
 			    	// its version asset is missing, and records stored there are then skipped.
 			    	try { 
