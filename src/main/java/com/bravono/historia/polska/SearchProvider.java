@@ -118,15 +118,14 @@ public class SearchProvider extends ContentProvider {
 					for(int i=0; i<info.info[Integer.valueOf(sp.getString("galeria","1"))].length/5; i++) {
 						if (info.info[Integer.valueOf(sp.getString("galeria", "1"))][i * 5].replaceFirst(tosearch, "<mark>").contains("<mark>")) 
 						{
-							// The intent data is the query itself. "_-1" is
-							// SearchManager.SUGGEST_NEVER_MAKE_SHORTCUT, so the suggestion is not
+							// The intent data is the query itself, and the suggestion is not
 							// kept as a shortcut.
 							Object[] rowObject = new Object[] {
 								String.valueOf(3),
 								"Informacje i opisy",
 								"Znaleziono co najmniej raz "+uri.getLastPathSegment(),
 								uri.getLastPathSegment(),
-								"_-1"
+								SearchManager.SUGGEST_NEVER_MAKE_SHORTCUT
 							};
 							MatrixCursor cursor2 = new MatrixCursor(COLUMN_NAMES);
 							cursor2.addRow(rowObject);
@@ -159,7 +158,7 @@ public class SearchProvider extends ContentProvider {
 											"Informacje i opisy",
 											"Znaleziono co najmniej raz "+uri.getLastPathSegment(),
 											uri.getLastPathSegment(),
-											"_-1"
+											SearchManager.SUGGEST_NEVER_MAKE_SHORTCUT
 										};
 										MatrixCursor cursor2 = new MatrixCursor(COLUMN_NAMES);
 										cursor2.addRow(rowObject);
@@ -173,7 +172,7 @@ public class SearchProvider extends ContentProvider {
 										"Informacje i opisy",
 										"Znaleziono co najmniej raz "+uri.getLastPathSegment(),
 										uri.getLastPathSegment(),
-										"_-1"
+										SearchManager.SUGGEST_NEVER_MAKE_SHORTCUT
 									};
 									MatrixCursor cursor2 = new MatrixCursor(COLUMN_NAMES);
 									cursor2.addRow(rowObject);
@@ -198,7 +197,7 @@ public class SearchProvider extends ContentProvider {
 										"Informacje i opisy",
 										"Znaleziono co najmniej raz "+uri.getLastPathSegment(),
 										uri.getLastPathSegment(),
-										"_-1"
+										SearchManager.SUGGEST_NEVER_MAKE_SHORTCUT
 									};
 									MatrixCursor cursor2 = new MatrixCursor(COLUMN_NAMES);
 									cursor2.addRow(rowObject);
@@ -212,7 +211,7 @@ public class SearchProvider extends ContentProvider {
 									"Informacje i opisy",
 									"Znaleziono co najmniej raz "+uri.getLastPathSegment(),
 									uri.getLastPathSegment(),
-									"_-1"
+									SearchManager.SUGGEST_NEVER_MAKE_SHORTCUT
 								};
 								MatrixCursor cursor2 = new MatrixCursor(COLUMN_NAMES);
 								cursor2.addRow(rowObject);
