@@ -30,17 +30,13 @@ public class BootReceiver extends BroadcastReceiver {
 	    today.setToNow();
     	Calendar cal = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
 
-    	int curnum=-1;
     	for (int i=0; i<info.info[0].length/5; i++ ) {
-    		// curnum is raised on every pass, so it always equals i inside the loop.
-    		curnum++;
-
     		// Records with an empty month are skipped.
     		if (info.info[0][i*5+1].length()!=0) {
     			if (today.month+1<Integer.parseInt(info.info[0][i*5+1]))
     			{
-    	    		cal.set(Calendar.DAY_OF_MONTH,Integer.parseInt(info.info[0][curnum*5+0]));
-    	    		cal.set(Calendar.MONTH, Integer.parseInt(info.info[0][curnum*5+1])-1);
+    	    		cal.set(Calendar.DAY_OF_MONTH,Integer.parseInt(info.info[0][i*5+0]));
+    	    		cal.set(Calendar.MONTH, Integer.parseInt(info.info[0][i*5+1])-1);
     				cal.set(Calendar.YEAR, today.year);
     				break;
     			}
@@ -48,14 +44,14 @@ public class BootReceiver extends BroadcastReceiver {
 	    			if (today.month+1==Integer.parseInt(info.info[0][i*5+1])&&
 	    				today.monthDay<Integer.parseInt(info.info[0][i*5+0]))
 	    			{ 
-	    		    	cal.set(Calendar.DAY_OF_MONTH,Integer.parseInt(info.info[0][curnum*5+0]));
-	    		    	cal.set(Calendar.MONTH, Integer.parseInt(info.info[0][curnum*5+1])-1);
+	    		    	cal.set(Calendar.DAY_OF_MONTH,Integer.parseInt(info.info[0][i*5+0]));
+	    		    	cal.set(Calendar.MONTH, Integer.parseInt(info.info[0][i*5+1])-1);
 	    				cal.set(Calendar.YEAR, today.year);
 	    				break;
 	    			}
 	    			else {
 	    				// Reached on the last record only when no checked date lies after today.
-	    				if (i==info.info[0].length/5-1) {curnum=0;
+	    				if (i==info.info[0].length/5-1) {
 	    				cal.set(Calendar.DAY_OF_MONTH,Integer.parseInt(info.info[0][0]));
 	    		    	cal.set(Calendar.MONTH, Integer.parseInt(info.info[0][1])-1);
 	    				cal.set(Calendar.YEAR, today.year+1);

@@ -29,9 +29,8 @@ public class MyViewPager extends ViewPager{
             mDetector.onTouchEvent(event);
         }
         
-    	View child = null;
     	// ScreenSlidePageFragment tags each page "myview" plus its position.
-    	child=this.findViewWithTag("myview"+this.getCurrentItem());
+    	View child=this.findViewWithTag("myview"+this.getCurrentItem());
     	if (child!=null) {
     		MyImageView icon = child.findViewById(R.id.imageView1);
     	    if (icon.getVisibility()==View.VISIBLE)
