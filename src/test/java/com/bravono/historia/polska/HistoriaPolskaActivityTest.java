@@ -40,7 +40,7 @@ public class HistoriaPolskaActivityTest {
 	}
 
 	static TextView caption(HistoriaPolskaActivity activity, int position) {
-		return (TextView) activity.mPager.findViewWithTag("myview" + position).findViewById(R.id.textView1);
+		return activity.mPager.findViewWithTag("myview" + position).findViewById(R.id.textView1);
 	}
 
 	static Drawable image(HistoriaPolskaActivity activity, int position) {
@@ -107,7 +107,7 @@ public class HistoriaPolskaActivityTest {
 		assertEquals(1, pager.getCurrentItem());
 		shadowOf(Looper.getMainLooper()).idle();
 
-		MyImageView image = (MyImageView) pager.findViewWithTag("myview1").findViewById(R.id.imageView1);
+		MyImageView image = pager.findViewWithTag("myview1").findViewById(R.id.imageView1);
 		pager.onTouchEvent(touch(1000, MotionEvent.ACTION_DOWN, 60, 200));
 		pager.onTouchEvent(touch(1010, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 60, 200, 260, 200));
 		for (int i = 1; i <= 4; i++) {
